@@ -47,7 +47,7 @@ public class Yssm extends Activity {
      * changing them needs no edit here.
      */
     public void initView(){
-        TextView tv = (TextView)findViewById(R.id.textView3);
+        TextView tv = findViewById(R.id.textView3);
         StringBuilder sb4 = new StringBuilder().append("当您使用或继续使用本公司（").append(Constants.Company).append("）提供的任一服务时，") .append (" 即表示您已同意我们按照本条款来合法收集、使用和保护您的个人信息。") .append ("本条款包含如下内容")
                 .append("\n")
                 .append (
