@@ -42,7 +42,7 @@ public class Yssm extends Activity {
     }
 
     /**
-     * The policy text is assembled in three StringBuilder stages, each continuing the previous
+     * The policy text is built up in one StringBuilder, each statement continuing the previous
      * result. Constants.Company, Constants.Email and Constants.Date are spliced in at runtime, so
      * changing them needs no edit here.
      */
@@ -83,20 +83,17 @@ public class Yssm extends Activity {
                         "(f) 其它本应用根据法律、法规或者网站政策认为合适的披露。"); sb4.append (
                         "\n").append (
                         "4. 信息存储");
-        String str1 = sb4.append (
+        sb4.append (
                 "\n").append (
-                "4.1 信息存储的方式和期限").toString();
-        // The text built so far is copied into a fresh builder, so the sections keep their order.
-        String str2 = new StringBuilder().append(str1) .append( "\n") .append( "我们会通过安全的方式存储您的信息，包括本地存储（例如利用APP进行数据缓存）、数据库和服务器日志。") .append( "\n").append( "一般情况下，我们只会在为实现服务目的所必需的时间内或法律法规规定的条件下存储您的个人信息。") .append( "\n") .append( "4.2 信息存储的地域") .append( "\n").append( "我们会按照法律法规规定，将境内收集的用户个人信息存储于中国境内。") .append( "\n").append( "4.3 产品或服务停止运营时的通知")
-                .append( "\n").append( "当我们的产品或服务发生停止运营的情况时，我们将根据相关法律法规规定进行公告通知，并依法保障您的合法权益。") .toString();
-        StringBuilder sb6=new StringBuilder();
-
-        String str3 = sb6.append(str2) .append( "\n").append ("5.信息管理") .append( "\n") .append ("在您使用本应用服务期间，我们可能会视游戏产品具体情况为您提供相应的操作设置，以便您可以查询、删除、更正或撤回您的相关个人信息，您可参考相应游戏产品的具体指引进行操作。此外，我们还设置了投诉举报渠道，您的意见将会得到及时的处理。") .append( "\n") .append ("6.信息安全")
+                "4.1 信息存储的方式和期限");
+        sb4.append( "\n") .append( "我们会通过安全的方式存储您的信息，包括本地存储（例如利用APP进行数据缓存）、数据库和服务器日志。") .append( "\n").append( "一般情况下，我们只会在为实现服务目的所必需的时间内或法律法规规定的条件下存储您的个人信息。") .append( "\n") .append( "4.2 信息存储的地域") .append( "\n").append( "我们会按照法律法规规定，将境内收集的用户个人信息存储于中国境内。") .append( "\n").append( "4.3 产品或服务停止运营时的通知")
+                .append( "\n").append( "当我们的产品或服务发生停止运营的情况时，我们将根据相关法律法规规定进行公告通知，并依法保障您的合法权益。") ;
+        String policyText = sb4.append( "\n").append ("5.信息管理") .append( "\n") .append ("在您使用本应用服务期间，我们可能会视游戏产品具体情况为您提供相应的操作设置，以便您可以查询、删除、更正或撤回您的相关个人信息，您可参考相应游戏产品的具体指引进行操作。此外，我们还设置了投诉举报渠道，您的意见将会得到及时的处理。") .append( "\n") .append ("6.信息安全")
                 .append( "\n") .append ("6.1 安全保护措施") .append( "\n") .append ("我们努力为用户的信息安全提供保障，以防止信息的泄露、丢失、不当使用、未经授权访问和披露等。我们使用多方位的安全保护措施，以确保用户的个人信息保护处于合理的安全水平，包括技术保护手段、管理制度控制、安全体系保障等诸多方面。") .append( "\n") .append ("我们采用业界领先的技术保护措施。我们使用的技术手段包括但不限于防火墙、加密（例如SSL）、去标识化或匿名化处理、访问控制措施等。") .append( "\n") .append ("我们建议您在使用产品和服务时充分注意对个人信息的保护，我们也会提供多种安全功能来协助您保护自己的个人信息安全。") .append( "\n") .append ("6.2 安全事件处置措施") .append( "\n") .append ("若发生个人信息泄露等安全事件，我们会启动应急预案，阻止安全事件扩大。安全事件发生后，我们会以公告、推送通知或邮件等形式告知您安全事件的基本情况、我们即将或已经采取的处置措施和补救措施，以及我们对您的应对建议。如果难以实现逐一告知，我们将通过公告等方式发布警示。") .append( "\n") .append ("7.未成年人保护") .append( "\n") .append ("我们高度重视未成年人个人信息的保护问题，并持续探索更新的未成年人个人信息保护方式。") .append( "\n") .append ("我们会积极按照国家防沉迷政策要求，通过启用防沉迷系统保护未成年人的合法权益。我们会通过实名身份等信息校验判断相关账号的实名信息是否为未成年人，进而决定是否将此账号纳入到防沉迷体系中。另外，我们会收集您的登录时间、游戏时长等信息，通过从系统层面自动干预和限制未成年人游戏时间、启用强制下线功能等方式，引导未成年人合理游戏，并在疑似未成年人消费后尝试联系其监护人进行提醒、确认与处理，帮助未成年人健康上网。") .append( "\n") .append ("同时，为更好地保护未成年身心健康，促使未成年人健康上网，我们可能在国家有关网络游戏防沉迷政策规定的基础上，实施更为严格的防沉迷措施。同时我们也不断研究与测试各种保护未成年人的新技术。") .append( "\n") .append ("若您是未成年人的法定监护人，请您关注您所监护的未成年人是否是在取得您的授权同意之后使用游戏的服务或提供其个人信息。如果您对您所监护的未成年人的个人信息有疑问，请通过第10节中的联系方式与我们联系") .append( "\n") .append ("8.Cookie的使用") .append( "\n") .append ("(a) 在您未拒绝接受cookies的情况下，本应用会在您的设备上设定或取用cookies ，以便您能登录或使用依赖于cookies的本应用服务或功能。本应用使用cookies可为您提供更加周到的个性化服务，包括推广服务。") .append( "\n") .append ("(b) 您有权选择接受或拒绝接受cookies。但如果您选择拒绝接受cookies，则您可能无法使用依赖于cookies的本应用网络服务或功能。") .append( "\n") .append ("(c) 通过本应用所设cookies所取得的有关信息，将适用本政策。") .append( "\n") .append ("9.本隐私政策的更改") .append( "\n") .append ("(a)如果决定更改隐私政策，我们会在本政策中、本公司网站中以及我们认为适当的位置发布这些更改，以便您了解我们如何收集、使用您的个人信息，哪些人可以访问这些信息，以及在什么情况下我们会透露这些信息。您应注意关注本公司不时就隐私政策做出的变更通知，若您不接受修订后的条款，应立即停止使用本公司游戏的产品和服务。若您在本《隐私条款》变更七日后继续使用本服务的，视为接受修订后的所有条款。") .append( "\n") .append ("(b)我们可能会适时对本指引进行修订。当本指引的条款发生变更时，我们会在版本更新时以适当的方式向您提示变更后的指引。请您仔细阅读变更后的隐私保护指引或指引内容，您继续使用游戏表示您同意我们按照更新后的隐私保护指引收集、处理或使用您的个人信息。请您妥善保护自己的个人信息，仅在必要的情形下向他人提供。如您发现自己的个人信息泄密，尤其是本应用用户名及密码发生泄露，请您立即联络本应用客服，以便本应用采取相应措施。")
                 .append( "\n") .append ("10.TalkingData权限") .append( "\n") .append ("我们使用了TalkingData SDK收集个人信息类型：设备信息（IMEI/Mac/Android ID/IDFA/OPENUDID/GUID/SIM 卡 IMSI /地理位置等 ）")
                 .append( "\n") .append ("11.联系我们") .append( "\n") .append ("当您有其他的投诉、建议、未成年人个人信息相关问题时，请将问题发送至：") .append( Constants.Email) .append(" \n") .append ("更新日期：") .append( Constants.Date) .append( "\n").toString();
         // The whole policy goes into one TextView, so the layout has to let it scroll.
-        tv.setText(str3);
+        tv.setText(policyText);
         View confirm = findViewById(R.id.confirm);
         View refuse = findViewById(R.id.refuse);
         refuse.setOnClickListener(new View.OnClickListener() {
